@@ -29,6 +29,7 @@ import com.utilities.allinonecalc.ADHelper;
 import com.utilities.allinonecalc.CalcUtils;
 import com.utilities.allinonecalc.R;
 import com.utilities.allinonecalc.cropper.CropImageView;
+import com.utilities.allinonecalc.processes.DBHelper;
 import com.utilities.allinonecalc.processes.SAKET_ExtendedDoubleEvaluator;
 
 import io.github.kexanie.library.MathView;
@@ -48,6 +49,8 @@ public class CamCalActivity extends AppCompatActivity
     static Activity mActivity;
     static TextView title,txt_edit_here,txt_result;
     View view1;
+    // The name this calculator's results are stored under in the history.
+    static final String calcName="Camera Calculator";
     static String[] sct={"LOG","LOG10","SIN","COS","TAN","COT","ASIN","ACOS","ATAN","ACOT","ATAN2","SINH","COSH","TANH","COTH","SEC","CSC","SECH","CSCH","ASINH","ACOSH","ATANH"};
 
     @Override
@@ -76,6 +79,7 @@ public class CamCalActivity extends AppCompatActivity
 
         mActivity=this;
         init();
+        setLayout();
         setclick();
         // On devices whose manufacturer string is exactly "samsung", the image is rotated once by
         // 90 degrees one second after start.
@@ -416,12 +420,14 @@ public class CamCalActivity extends AppCompatActivity
                 Expression expression = new Expression(tex);
                 value = expression.eval();
                 mathview_result.setText("$$"+value.toString()+"$$");
+                new DBHelper(mActivity).insertRecord(calcName, tex+" = "+value);
             }
             else
             {
                 SAKET_ExtendedDoubleEvaluator calculator=new SAKET_ExtendedDoubleEvaluator();
                 result=calculator.evaluate(tex);
                 mathview_result.setText("$$"+result+"$$");
+                new DBHelper(mActivity).insertRecord(calcName, tex+" = "+result);
             }
         }
         catch (Exception e)

@@ -43,7 +43,10 @@ public class SplashActivity extends ActivityManagePermission {
 
         setContentView(R.layout.activity_splash);
 
-        // Any failure here is swallowed. If nothing is stored, getParams sends "NA" as unique_id.
+        // PowerPreference must be initialised before the device id is stored below. Any failure
+        // there is swallowed. If nothing is stored, getParams sends "NA" as unique_id.
+        PowerPreference.init(this);
+
         try {
             String android_id = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
@@ -53,8 +56,6 @@ public class SplashActivity extends ActivityManagePermission {
 
         AudienceNetworkAds.initialize(this);
         MobileAds.initialize(this);
-
-        PowerPreference.init(this);
 
         askCompactPermissions(new String[]{Manifest.permission.INTERNET}, new PermissionResult() {
             @Override

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad SDK (ad services are not rebuilt here): no ad ever fills.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
