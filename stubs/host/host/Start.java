@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.utilities.allinonecalc.activity.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VirtualCamera.class)
@@ -33,7 +36,7 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        follow(launch(launcher), "MainActivity");
+        follow(launch(launcher), activity -> activity instanceof MainActivity);
     }
 
     /** Builds and shows the activity that the intent names, and prints that it was reached. */
@@ -45,15 +48,15 @@ public class Start {
     }
 
     /**
-     * Lets the app run, grants what it asks for and opens each activity it starts, until an
-     * activity of the given simple name shows; returns that activity.
+     * Lets the app run, grants what it asks for and opens each activity it starts, until the
+     * activity it is on meets the condition; returns that activity.
      */
-    public static Activity follow(Activity activity, String until) throws Exception {
+    public static Activity follow(Activity activity, Predicate<Activity> until) throws Exception {
         ShadowActivity.PermissionsRequest answered = null;
         long deadline = System.currentTimeMillis() + 60000;
-        while (!activity.getClass().getSimpleName().equals(until)) {
+        while (!until.test(activity)) {
             if (System.currentTimeMillis() > deadline)
-                throw new AssertionError(until + " not reached; stayed on " + activity.getClass().getSimpleName());
+                throw new AssertionError("condition not met; stayed on " + activity.getClass().getSimpleName());
             ShadowActivity shadow = shadowOf(activity);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && request != answered) {

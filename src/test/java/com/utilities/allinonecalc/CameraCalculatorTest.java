@@ -1,0 +1,183 @@
+package com.utilities.allinonecalc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.controls.Flash;
+import com.utilities.allinonecalc.activity.CamCalActivity;
+import com.utilities.allinonecalc.activity.CameraActivity;
+import com.utilities.allinonecalc.activity.MainActivity;
+import com.utilities.allinonecalc.activity.MathActivity;
+import com.utilities.allinonecalc.cropper.CropImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import host.Start;
+import host.VirtualCamera;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VirtualCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraCalculatorTest {
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline)
+                throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static TextureView findTexture(View view) {
+        if (view instanceof TextureView)
+            return (TextureView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextureView found = findTexture(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static String shown(Activity activity, int mathView) {
+        String html = shadowOf((android.webkit.WebView) activity.findViewById(mathView)).getLastLoadDataWithBaseURL().data;
+        return html.substring(html.indexOf("<body>") + 6, html.indexOf("</body>"));
+    }
+
+    private static File printedSum() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint();
+        paint.setTextSize(120);
+        canvas.drawText("12+30", 120, 280, paint);
+        File file = File.createTempFile("sum", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void captureCropRecogniseAndEvaluate() throws Exception {
+        System.setProperty("camera.image", printedSum().getPath());
+        VirtualCamera.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnCamera).performClick();
+        CameraActivity camera = (CameraActivity) Start.launch(shadowOf(main).getNextStartedActivity());
+
+        CameraView cameraView = camera.findViewById(R.id.camera_view);
+        camera.findViewById(R.id.flash).performClick();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.lay_flash).getVisibility());
+        camera.findViewById(R.id.flash_2).performClick();
+        assertEquals(Flash.ON, cameraView.getFlash());
+        assertEquals(View.GONE, camera.findViewById(R.id.lay_flash).getVisibility());
+        camera.findViewById(R.id.flash_1).performClick();
+        assertEquals(Flash.ON, cameraView.getFlash());
+        camera.findViewById(R.id.flash_2).performClick();
+        assertEquals(Flash.OFF, cameraView.getFlash());
+
+        TextureView preview = findTexture(cameraView);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
+        waitFor(cameraView::isOpened);
+        camera.findViewById(R.id.capture).performClick();
+        CamCalActivity cal = (CamCalActivity) Start.follow(camera, activity -> activity instanceof CamCalActivity);
+        assertEquals("All In One Calculator/img.jpg", cal.getIntent().getStringExtra("path").replaceAll(".*/(.*/.*)$", "$1"));
+
+        CropImageView cropper = cal.findViewById(R.id.cropimageview);
+        waitFor(() -> cropper.getCroppedImage() != null);
+        cal.findViewById(R.id.rotate).performClick();
+        try (Backend backend = new Backend("ocr_command=echo 12+30")) {
+            cal.findViewById(R.id.done).performClick();
+            waitFor(() -> cal.findViewById(R.id.result_lay).getVisibility() == View.VISIBLE);
+        }
+        assertEquals("$$12+30$$", shown(cal, R.id.mathview));
+        assertEquals("$$42.0$$", shown(cal, R.id.mathview_result));
+
+        EditText equation = cal.findViewById(R.id.edit_equation);
+        equation.setText("2*(3+4)");
+        cal.findViewById(R.id.edit_done).performClick();
+        assertEquals("$$14.0$$", shown(cal, R.id.mathview_result));
+        equation.setText("2+");
+        cal.findViewById(R.id.edit_done).performClick();
+        assertEquals("$$Invalid Expression$$", shown(cal, R.id.mathview_result));
+
+        cal.onBackPressed();
+        waitFor(() -> cal.findViewById(R.id.result_lay).getVisibility() == View.GONE);
+    }
+
+    private static CamCalActivity calculator() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CamCalActivity.class).putExtra("path", "/none.jpg");
+        return Robolectric.buildActivity(CamCalActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void printTurnsLatexIntoAnExpression() {
+        CamCalActivity cal = calculator();
+        EditText equation = cal.findViewById(R.id.edit_equation);
+        CamCalActivity.print(cal, "12 \\times 3 \\div 4");
+        assertEquals("12*3/4", equation.getText().toString());
+        assertEquals("$$9.0$$", shown(cal, R.id.mathview_result));
+        CamCalActivity.print(cal, "2 \\times \\pi");
+        assertEquals("$$" + 2 * Math.PI + "$$", shown(cal, R.id.mathview_result));
+        CamCalActivity.print(cal, "\\operatorname{sin} 30");
+        assertEquals("sin(30)", equation.getText().toString());
+        assertEquals("$$0.5$$", shown(cal, R.id.mathview_result));
+        CamCalActivity.print(cal, "\\sin 30+\\cos 60");
+        assertEquals("sin(30)+cos(60)", equation.getText().toString());
+        CamCalActivity.print(cal, "\\begin{array}{r} 7-2 \\\\ \\hline \\end{array}");
+        assertEquals("$$\\begin{array}{r} 7-2 \\\\  \\end{array}$$", shown(cal, R.id.mathview));
+        assertEquals("7-2", equation.getText().toString());
+        assertEquals("$$5.0$$", shown(cal, R.id.mathview_result));
+        CamCalActivity.print(cal, "Connection Problem");
+        assertEquals("Connection Problem", ShadowToast.getTextOfLatestToast());
+        assertEquals("7-2", equation.getText().toString());
+    }
+
+    @Test
+    public void balancedStringDropsOnlyUnmatchedClosings() {
+        assertEquals("(1)+2", CamCalActivity.balancedString("(1))+2"));
+        assertEquals("1+2", CamCalActivity.balancedString("))1+2"));
+        assertEquals("((1)", CamCalActivity.balancedString("((1)"));
+        assertEquals(")(", CamCalActivity.balancedString(")("));
+    }
+
+    @Test
+    public void recognitionWithoutServerShowsConnectionProblem() throws Exception {
+        CamCalActivity cal = calculator();
+        new MathActivity.MathTask(cal, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)).execute();
+        waitFor(() -> "Connection Problem".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, cal.findViewById(R.id.result_lay).getVisibility());
+    }
+}
