@@ -3,6 +3,7 @@ package com.utilities.allinonecalc;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +39,10 @@ public class UnitConverterTest {
         assertEquals(View.GONE, activity.findViewById(R.id.drop_lay).getVisibility());
     }
 
+    private static int rowColor(ListView list, int position) {
+        return ((ColorDrawable) list.getAdapter().getView(position, null, list).getBackground()).getColor();
+    }
+
     private static String press(CalUnitActivity activity, int... keys) {
         for (int key : keys)
             activity.findViewById(key).performClick();
@@ -55,6 +60,9 @@ public class UnitConverterTest {
         assertEquals("Metre", ((TextView) activity.findViewById(R.id.txt_val1)).getText().toString());
         assertEquals("Millimetre", ((TextView) activity.findViewById(R.id.txt_val2)).getText().toString());
         pick(activity, R.id.lay_val1, R.id.list1, 4);
+        ListView kilometre = activity.findViewById(R.id.list1);
+        assertEquals(activity.getColor(R.color.selected_row), rowColor(kilometre, 4));
+        assertEquals(0, rowColor(kilometre, 3));
         pick(activity, R.id.lay_val2, R.id.list2, 8);
         assertEquals("Mile", ((TextView) activity.findViewById(R.id.txt_val2)).getText().toString());
         press(activity, R.id.num5);
