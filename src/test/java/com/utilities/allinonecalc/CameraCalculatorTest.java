@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import host.Start;
@@ -47,14 +45,9 @@ import host.VirtualCamera;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraCalculatorTest {
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline)
-                throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+    /** Lets the app run on the activity until the condition holds. */
+    private static void waitFor(Activity activity, BooleanSupplier condition) throws Exception {
+        Start.follow(activity, shown -> condition.getAsBoolean());
     }
 
     private static TextureView findTexture(View view) {
@@ -110,17 +103,17 @@ public class CameraCalculatorTest {
 
         TextureView preview = findTexture(cameraView);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
-        waitFor(cameraView::isOpened);
+        waitFor(camera, cameraView::isOpened);
         camera.findViewById(R.id.capture).performClick();
         CamCalActivity cal = (CamCalActivity) Start.follow(camera, activity -> activity instanceof CamCalActivity);
         assertEquals("All In One Calculator/img.jpg", cal.getIntent().getStringExtra("path").replaceAll(".*/(.*/.*)$", "$1"));
 
         CropImageView cropper = cal.findViewById(R.id.cropimageview);
-        waitFor(() -> cropper.getCroppedImage() != null);
+        waitFor(cal, () -> cropper.getCroppedImage() != null);
         cal.findViewById(R.id.rotate).performClick();
         try (Backend backend = new Backend("ocr_command=echo 12+30")) {
             cal.findViewById(R.id.done).performClick();
-            waitFor(() -> cal.findViewById(R.id.result_lay).getVisibility() == View.VISIBLE);
+            waitFor(cal, () -> cal.findViewById(R.id.result_lay).getVisibility() == View.VISIBLE);
         }
         assertEquals("$$12+30$$", shown(cal, R.id.mathview));
         assertEquals("$$42.0$$", shown(cal, R.id.mathview_result));
@@ -134,7 +127,7 @@ public class CameraCalculatorTest {
         assertEquals("$$Invalid Expression$$", shown(cal, R.id.mathview_result));
 
         cal.onBackPressed();
-        waitFor(() -> cal.findViewById(R.id.result_lay).getVisibility() == View.GONE);
+        waitFor(cal, () -> cal.findViewById(R.id.result_lay).getVisibility() == View.GONE);
     }
 
     private static CamCalActivity calculator() {
@@ -177,7 +170,7 @@ public class CameraCalculatorTest {
     public void recognitionWithoutServerShowsConnectionProblem() throws Exception {
         CamCalActivity cal = calculator();
         new MathActivity.MathTask(cal, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)).execute();
-        waitFor(() -> "Connection Problem".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(cal, () -> "Connection Problem".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, cal.findViewById(R.id.result_lay).getVisibility());
     }
 }
