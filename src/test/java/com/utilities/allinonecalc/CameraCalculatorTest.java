@@ -86,20 +86,25 @@ public class CameraCalculatorTest {
         System.setProperty("camera.image", printedSum().getPath());
         VirtualCamera.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Banner ids as the backend stand-in's default answer gives them.
+        ADHelper.saveData(RuntimeEnvironment.getApplication(), "{\"status\":\"success\",\"strAMBanner\":[\"am-banner-0\",\"am-banner-1\","
+                + "\"am-banner-2\",\"am-banner-3\",\"am-banner-4\",\"am-banner-5\",\"am-banner-6\",\"am-banner-7\",\"am-banner-8\",\"am-banner-9\"]}");
+        ADHelper.getData(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnCamera).performClick();
         CameraActivity camera = (CameraActivity) Start.launch(shadowOf(main).getNextStartedActivity());
 
         CameraView cameraView = camera.findViewById(R.id.camera_view);
-        camera.findViewById(R.id.flash).performClick();
-        assertEquals(View.VISIBLE, camera.findViewById(R.id.lay_flash).getVisibility());
-        camera.findViewById(R.id.flash_2).performClick();
-        assertEquals(Flash.ON, cameraView.getFlash());
-        assertEquals(View.GONE, camera.findViewById(R.id.lay_flash).getVisibility());
-        camera.findViewById(R.id.flash_1).performClick();
-        assertEquals(Flash.ON, cameraView.getFlash());
-        camera.findViewById(R.id.flash_2).performClick();
-        assertEquals(Flash.OFF, cameraView.getFlash());
+        // Each mode is left once, through the row icon that shows the mode wanted: OFF to ON, ON to AUTO, AUTO to OFF.
+        int[] icons = {R.id.flash_2, R.id.flash_1, R.id.flash_1};
+        Flash[] modes = {Flash.ON, Flash.AUTO, Flash.OFF};
+        for (int i = 0; i < icons.length; i++) {
+            camera.findViewById(R.id.flash).performClick();
+            assertEquals(View.VISIBLE, camera.findViewById(R.id.lay_flash).getVisibility());
+            camera.findViewById(icons[i]).performClick();
+            assertEquals(modes[i], cameraView.getFlash());
+            assertEquals(View.GONE, camera.findViewById(R.id.lay_flash).getVisibility());
+        }
 
         TextureView preview = findTexture(cameraView);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);

@@ -76,13 +76,12 @@ public class CameraActivity extends AppCompatActivity {
         flash_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // From OFF this button picks AUTO, and from AUTO it goes back to OFF. In any other
-                // mode the tap changes nothing.
-                if(camera_view.getFlash()==Flash.OFF)
+                // From OFF and from ON this button picks AUTO, and from AUTO it goes back to OFF.
+                if(camera_view.getFlash()!=Flash.AUTO)
                 {
                     flash(0); //selecting flash auto
                 }
-                else if(camera_view.getFlash()==Flash.AUTO)
+                else
                 {
                     flash(2); //selecting flash off
                 }
@@ -91,13 +90,12 @@ public class CameraActivity extends AppCompatActivity {
         flash_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // From OFF this button picks ON, and from ON it goes back to OFF. In any other
-                // mode the tap changes nothing.
-                if(camera_view.getFlash()==Flash.OFF)
+                // From OFF and from AUTO this button picks ON, and from ON it goes back to OFF.
+                if(camera_view.getFlash()!=Flash.ON)
                 {
                     flash(1); //selecting flash on
                 }
-                else if(camera_view.getFlash()==Flash.ON)
+                else
                 {
                     flash(2); //selecting flash off
                 }

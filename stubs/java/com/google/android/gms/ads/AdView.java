@@ -4,10 +4,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** An empty banner: it takes no room, as its load never fills. */
-public class AdView extends View {
+/** An empty banner: with no child it measures to nothing, so it takes no room, as its load never fills. */
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
