@@ -1,20 +1,26 @@
 package com.utilities.allinonecalc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
+import android.os.Environment;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.controls.Flash;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import host.Start;
@@ -81,6 +88,15 @@ public class CameraCalculatorTest {
         return file;
     }
 
+    /** Takes a picture that can't be saved: the camera screen stays, with a toast. */
+    private static void captureFails(CameraActivity camera) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        camera.findViewById(R.id.capture).performClick();
+        waitFor(camera, () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(camera).getNextStartedActivity());
+    }
+
     @Test
     public void captureCropRecogniseAndEvaluate() throws Exception {
         System.setProperty("camera.image", printedSum().getPath());
@@ -109,6 +125,24 @@ public class CameraCalculatorTest {
         TextureView preview = findTexture(cameraView);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
         waitFor(camera, cameraView::isOpened);
+        // Leaving the screen closes the camera; coming back opens it again.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(camera);
+        waitFor(camera, () -> !cameraView.isOpened());
+        instrumentation.callActivityOnResume(camera);
+        waitFor(camera, cameraView::isOpened);
+
+        // A folder that can't be written, then a picture that can't be decoded.
+        File folder = new File(Environment.getExternalStorageDirectory(), "All In One Calculator");
+        assertTrue(folder.createNewFile());
+        captureFails(camera);
+        folder.delete();
+        String picture = System.getProperty("camera.image");
+        File broken = File.createTempFile("broken", ".jpg");
+        Files.writeString(broken.toPath(), "not a picture");
+        System.setProperty("camera.image", broken.getPath());
+        captureFails(camera);
+        System.setProperty("camera.image", picture);
         camera.findViewById(R.id.capture).performClick();
         CamCalActivity cal = (CamCalActivity) Start.follow(camera, activity -> activity instanceof CamCalActivity);
         assertEquals("All In One Calculator/img.jpg", cal.getIntent().getStringExtra("path").replaceAll(".*/(.*/.*)$", "$1"));
@@ -154,6 +188,12 @@ public class CameraCalculatorTest {
         assertEquals("$$0.5$$", shown(cal, R.id.mathview_result));
         CamCalActivity.print(cal, "\\sin 30+\\cos 60");
         assertEquals("sin(30)+cos(60)", equation.getText().toString());
+        CamCalActivity.print(cal, "\\operatorname{asin} 1+\\sinh 0+\\operatorname{log10}(100)");
+        assertEquals("asin(1)+sinh(0)+log10(100)", equation.getText().toString());
+        assertEquals("$$92$$", shown(cal, R.id.mathview_result));
+        CamCalActivity.print(cal, "2\\frac{1+2}{3}+\\sin 30 \\times \\left(1+3\\right)");
+        assertEquals("2+(1+2)/(3)+sin(30)*(1+3)", equation.getText().toString());
+        assertEquals("$$5$$", shown(cal, R.id.mathview_result));
         CamCalActivity.print(cal, "\\begin{array}{r} 7-2 \\\\ \\hline \\end{array}");
         assertEquals("$$\\begin{array}{r} 7-2 \\\\  \\end{array}$$", shown(cal, R.id.mathview));
         assertEquals("7-2", equation.getText().toString());

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import host.Start;
@@ -73,9 +75,12 @@ public class LaunchTest {
     }
 
     @Test
-    public void withoutServerMainActivityOpensWithSavedConfig() throws Exception {
+    public void withoutAnswerMainActivityOpensWithSavedConfig() throws Exception {
         ADHelper.saveData(app, "{\"status\":\"success\",\"FBInterstitial\":\"fb-saved\"}");
-        Start.follow(launchApp(), activity -> activity instanceof MainActivity);
+        // A server that takes the connection and never answers.
+        try (ServerSocket silent = new ServerSocket(443, 50, InetAddress.getByName("127.0.0.1"))) {
+            Start.follow(launchApp(), activity -> activity instanceof MainActivity);
+        }
         assertEquals("fb-saved", ADHelper.FBInterstitial);
         assertEquals("NA", ADHelper.AMInterstitial);
     }

@@ -67,6 +67,8 @@ public class UnitConverterTest {
         assertEquals("Mile", ((TextView) activity.findViewById(R.id.txt_val2)).getText().toString());
         press(activity, R.id.num5);
         assertEquals(5 / 1.609344, Double.parseDouble(converted(activity)), 1e-12);
+        press(activity, R.id.clear, R.id.dot, R.id.num5);
+        assertEquals(0.5 / 1.609344, Double.parseDouble(converted(activity)), 1e-12);
     }
 
     @Test

@@ -151,10 +151,10 @@ public class CalUnitActivity extends AppCompatActivity {
                 double result;
                 String text = editable.toString();
                 double d = 0.0d;
-                if (!text.equals("") && !text.startsWith(".")) {
+                if (!text.equals("") && !text.equals(".")) {
                     double parseDouble = Double.parseDouble(CalUnitActivity.this.e1.getText().toString());
-                    // Parsing is skipped for empty text and for text that starts with ".", so a
-                    // lone "." never reaches parseDouble. "5." does reach it and parses as 5.0.
+                    // Parsing is skipped for empty text and for a lone ".", which parseDouble
+                    // rejects. ".5" parses as 0.5 and "5." as 5.0.
                     // Each later click_pos test overwrites result, and a click_pos outside 0 to 3
                     // leaves 0.0.
                     if (UnitActivity.click_pos == 0) {

@@ -301,15 +301,24 @@ public class CamCalActivity extends AppCompatActivity
             tex=tex.replace("\\times","*");
             tex=tex.replace("\\div","/");
             tex=tex.replace("\\%","%");
-            // Every "}{" in the string becomes "/", not only those inside a fraction. Example:
-            // "\frac{1}{2}" becomes "\frac{1/2}", then "+1/2}", then "+1/2" once the braces are
-            // removed.
+            // A fraction keeps its numerator and denominator grouped, innermost fractions first:
+            // "\frac{1+2}{3}" becomes "+(1+2)/(3)".
+            for(String before="";!before.equals(tex);)
+            {
+                before=tex;
+                tex=tex.replaceAll("\\\\frac\\{([^{}]*)\\}\\{([^{}]*)\\}","+($1)/($2)");
+            }
+            // A fraction with other braces inside is left to the lines below, where every "}{"
+            // becomes "/", not only those inside a fraction.
             if(tex.contains("\\frac{"))
                 tex=tex.replace("}{","/");
             tex=tex.replace("\\frac{","+");
             tex=tex.replace("\\pi","pi");
             tex=tex.replace("\\left.","");
             tex=tex.replace("\\right.","");
+            // Sized parentheses keep only the bracket: "\left(1+2\right)" becomes "(1+2)".
+            tex=tex.replace("\\left","");
+            tex=tex.replace("\\right","");
             tex=tex.replace("\\begin","");
             tex=tex.replace("\\end","");
             tex=tex.replace("\\hline","");
@@ -346,18 +355,20 @@ public class CamCalActivity extends AppCompatActivity
                     }
                     // Adds "(" after every occurrence at once. The loop below then puts ")" after
                     // the run of digits that follows; it appends ")" when the digits run to the
-                    // end. Example: "sin30" becomes "sin(30" and then "sin(30)".
-                    tex=tex.replace(str, str + "(");
+                    // end. Example: "sin30" becomes "sin(30" and then "sin(30)". A name inside a
+                    // longer one is left to that one: sin in asin or sinh, log in log10(100).
+                    tex=tex.replaceAll("(?<![a-z])" + str + "(?![a-z]|[0-9]+\\()", str + "(");
                     int index = tex.indexOf(str);
 
-                    // close the function argument after its leading digits
+                    // close the function argument after its leading digits; only a "(" that
+                    // follows the name is the argument's, other groups keep their own brackets
                     for (int i = 0; i < count; i++) {
                         for (int k = index; k < tex.length(); k++) {
 
                             char s = tex.charAt(k);
                             String s_temp = s + "";
                             boolean add_para = false;
-                            if (s_temp.equals("}") || s_temp.equals("(")) {
+                            if ((s_temp.equals("}") || s_temp.equals("(")) && tex.startsWith(str, k - str.length())) {
                                 tex = replaceCharAt(tex, k, "(");
                                 for (int j = k + 1; j < tex.length(); j++) {
                                     if(!add_para) {

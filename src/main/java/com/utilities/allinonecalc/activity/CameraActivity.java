@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,6 +30,7 @@ import com.utilities.allinonecalc.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static com.utilities.allinonecalc.CalcUtils.h;
 import static com.utilities.allinonecalc.CalcUtils.w;
@@ -48,7 +50,7 @@ public class CameraActivity extends AppCompatActivity {
         progress = new ProgressDialog(this);
         progress.setMessage("Capturing...");
         // The dialog can't be dismissed, so it stays up until the picture is saved and the next
-        // screen opens.
+        // screen opens, or the save fails.
         progress.setCancelable(false);
         camera_init();  //initializing camera
         capture = findViewById(R.id.capture);
@@ -223,7 +225,8 @@ public class CameraActivity extends AppCompatActivity {
     /**
      * Writes the bitmap to img.jpg in a folder named after the app, then opens CamCalActivity with
      * the file's absolute path under "path" and closes the camera. The String parameters are
-     * unused and the result is always null.
+     * unused; the result is null once the picture is saved, else the failure, which is shown
+     * while the camera stays open for another try.
      */
     class SaveBitmap extends AsyncTask<String, String, String> {
         Bitmap bit;
@@ -242,8 +245,13 @@ public class CameraActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progress.cancel();
-            bit.recycle();
+            if (bit != null)
+                bit.recycle();
             System.gc();
+            if (result != null) {
+                Toast.makeText(CameraActivity.this, result, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent i = new Intent(getApplicationContext(), CamCalActivity.class);
             i.putExtra("path", file.getAbsolutePath());
             startActivity(i);
@@ -269,13 +277,20 @@ public class CameraActivity extends AppCompatActivity {
                 out = new FileOutputStream(this.file);
                 // 100 is the highest JPEG quality. The stream is flushed before closing so all
                 // bytes reach the file.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                    throw new IOException("JPEG not written");
                 out.flush();
                 out.close();
                 bitmap.recycle();
             } catch (Exception e) {
-                // A failure is only logged. onPostExecute still runs and passes the path on.
                 Log.e("Save : ", "Failed" + e.toString());
+                return "The picture could not be saved";
+            } finally {
+                try {
+                    if (out != null)
+                        out.close();
+                } catch (Exception ignore) {
+                }
             }
 
             return null;
@@ -284,6 +299,7 @@ public class CameraActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         camera_view.stopVideo();
+        camera_view.close();
         super.onPause();
     }
 

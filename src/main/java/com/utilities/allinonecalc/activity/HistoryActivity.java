@@ -33,10 +33,7 @@ public class HistoryActivity extends AppCompatActivity {
     TextView title, tv_delete;
     RelativeLayout lay_delete;
     LinearLayout lay_history_list;
-    /**
-     * Static, so it refers to the delete button of the most recently created HistoryActivity.
-     */
-    public static ImageView deleteHistory;
+    public ImageView deleteHistory;
     ArrayList<String> list;
     DBHelper dbHelper;
     String calcName = "";

@@ -156,11 +156,11 @@ public class SplashActivity extends ActivityManagePermission {
                 return params;
             }
         };
-        // Initial timeout 0 ms, one retry, and a backoff multiplier of 1.0, so the retry gets the
-        // same timeout as the first try. Any final failure goes to onErrorResponse.
+        // Volley's default timeout (2500 ms; 0 would wait forever), one retry, and a backoff
+        // multiplier of 1.0. Any final failure goes to onErrorResponse.
         reqID.setRetryPolicy(
                 new DefaultRetryPolicy(
-                        0,
+                        DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                         1,
                         1.0f));
         Volley.newRequestQueue(this).add(reqID);
