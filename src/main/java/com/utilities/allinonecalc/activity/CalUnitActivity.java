@@ -5,7 +5,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -84,8 +86,7 @@ public class CalUnitActivity extends AppCompatActivity {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adView);
         // The banner keeps at least 1/11 of the screen height, e.g. 1920 / 11 = 174 px.
         linearLayout.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 11);
-        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL.
-        linearLayout.setGravity(81);
+        linearLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         ADHelper.showAdMobBanner(0, this, linearLayout);
         this.item2 = 1;
         this.ca0 = new SAKET_ConvertingUnits.Area();
@@ -206,13 +207,13 @@ public class CalUnitActivity extends AppCompatActivity {
     }
 
     void setLayout() {
-        // The panel is full width and w(1000) tall, e.g. 1000 px on a 1080-wide screen. Rule 12
-        // (ALIGN_PARENT_BOTTOM) pins it to the bottom.
+        // The panel is full width and w(1000) tall, e.g. 1000 px on a 1080-wide screen, pinned to
+        // the bottom.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(CalcUtils.width, CalcUtils.w(1000));
-        layoutParams.addRule(12);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.bot_lay.setLayoutParams(layoutParams);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(CalcUtils.w(85), CalcUtils.w(85));
-        layoutParams2.addRule(13);
+        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.clear_img.setLayoutParams(layoutParams2);
         // Both value rows share this one params object, so a later change to it affects both.
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(CalcUtils.w(690), CalcUtils.w(117));
@@ -220,18 +221,17 @@ public class CalUnitActivity extends AppCompatActivity {
         this.lay_val1.setLayoutParams(layoutParams3);
         this.lay_val2.setLayoutParams(layoutParams3);
         RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(CalcUtils.w(50), CalcUtils.w(50));
-        layoutParams4.addRule(13);
+        layoutParams4.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.value1_arrow.setLayoutParams(layoutParams4);
         this.value2_arrow.setLayoutParams(layoutParams4);
-        // -2 is WRAP_CONTENT. Rule 14 centers the list horizontally, and the top margin puts it
-        // under its own value row.
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(CalcUtils.w(690), -2);
+        // The list is centered horizontally, and the top margin puts it under its own value row.
+        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(CalcUtils.w(690), ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams5.setMargins(0, CalcUtils.w(315), 0, 0);
-        layoutParams5.addRule(14);
+        layoutParams5.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.list1.setLayoutParams(layoutParams5);
-        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(CalcUtils.w(690), -2);
+        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(CalcUtils.w(690), ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams6.setMargins(0, CalcUtils.w(635), 0, 0);
-        layoutParams6.addRule(14);
+        layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.list2.setLayoutParams(layoutParams6);
         int w = CalcUtils.w(35);
         // The cast needs list1's current background state to be a GradientDrawable. All eight
@@ -276,18 +276,18 @@ public class CalUnitActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 CalUnitActivity.this.value1_arrow.setImageResource(R.drawable.arrow_open_press_unpress);
-                // 0 is View.VISIBLE. The overlay opens together with the list so that a tap
-                // outside the list closes it.
-                CalUnitActivity.this.drop_lay.setVisibility(0);
-                CalUnitActivity.this.list1.setVisibility(0);
+                // The overlay opens together with the list so that a tap outside the list closes
+                // it.
+                CalUnitActivity.this.drop_lay.setVisibility(View.VISIBLE);
+                CalUnitActivity.this.list1.setVisibility(View.VISIBLE);
             }
         });
         this.lay_val2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CalUnitActivity.this.value2_arrow.setImageResource(R.drawable.arrow_open_press_unpress);
-                CalUnitActivity.this.drop_lay.setVisibility(0);
-                CalUnitActivity.this.list2.setVisibility(0);
+                CalUnitActivity.this.drop_lay.setVisibility(View.VISIBLE);
+                CalUnitActivity.this.list2.setVisibility(View.VISIBLE);
             }
         });
         click(this.num0, "0");
@@ -348,11 +348,11 @@ public class CalUnitActivity extends AppCompatActivity {
             public void onClick(View view) {
                 CalUnitActivity.this.value1_arrow.setImageResource(R.drawable.arrow_press_unpress);
                 CalUnitActivity.this.value2_arrow.setImageResource(R.drawable.arrow_press_unpress);
-                // 8 is View.GONE. This handler is the one close action, also reached from item
-                // picks and from Back, and it resets both arrows.
-                CalUnitActivity.this.drop_lay.setVisibility(8);
-                CalUnitActivity.this.list1.setVisibility(8);
-                CalUnitActivity.this.list2.setVisibility(8);
+                // This handler is the one close action, also reached from item picks and from Back,
+                // and it resets both arrows.
+                CalUnitActivity.this.drop_lay.setVisibility(View.GONE);
+                CalUnitActivity.this.list1.setVisibility(View.GONE);
+                CalUnitActivity.this.list2.setVisibility(View.GONE);
             }
         });
         this.list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -607,18 +607,19 @@ public class CalUnitActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // 4102 is IMMERSIVE_STICKY | HIDE_NAVIGATION | FULLSCREEN. The sticky immersive flag needs
-        // API 19. It is set again on each resume because the system can clear these flags.
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().getDecorView().setSystemUiVisibility(4102);
+        // The sticky immersive flag needs API 19. It is set again on each resume because the
+        // system can clear these flags.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
     @Override
     public void onBackPressed() {
-        // 0 is View.VISIBLE. Back first closes an open unit list, and only when none is open does
-        // it leave the screen.
-        if (this.drop_lay.getVisibility() == 0) {
+        // Back first closes an open unit list, and only when none is open does it leave the
+        // screen.
+        if (this.drop_lay.getVisibility() == View.VISIBLE) {
             this.drop_lay.performClick();
         } else {
             super.onBackPressed();

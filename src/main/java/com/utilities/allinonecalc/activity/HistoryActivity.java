@@ -121,7 +121,7 @@ public class HistoryActivity extends AppCompatActivity {
         super.onResume();
         // Immersive sticky mode needs API 19. It is applied on each resume so it returns after the
         // activity comes back.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_FULLSCREEN

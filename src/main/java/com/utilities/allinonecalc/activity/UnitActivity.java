@@ -229,8 +229,9 @@ public class UnitActivity extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
         // The visibility flags are applied only on API 19 and up, and again on every resume.
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().getDecorView().setSystemUiVisibility(4102);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
