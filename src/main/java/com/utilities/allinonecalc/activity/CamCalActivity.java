@@ -58,7 +58,7 @@ public class CamCalActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_cam_cal);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -146,22 +146,22 @@ public class CamCalActivity extends AppCompatActivity
     }
     void init()
     {
-        result_lay=(LinearLayout)findViewById(R.id.result_lay);
-        center_lay=(LinearLayout)findViewById(R.id.center_lay);
-        edit_lay=(RelativeLayout) findViewById(R.id.edit_lay);
-        answer_lay=(RelativeLayout)findViewById(R.id.answer_lay);
-        cropimageview=(CropImageView)findViewById(R.id.cropimageview);
-        done=(ImageView)findViewById(R.id.done);
-        rotate=(ImageView)findViewById(R.id.rotate);
-        close=(ImageView)findViewById(R.id.close);
-        mathview=(MathView)findViewById(R.id.mathview);
-        mathview_result=(MathView)findViewById(R.id.mathview_result);
-        title=(TextView) findViewById(R.id.title);
-        txt_edit_here=(TextView)findViewById(R.id.txt_edit_here);
-        txt_result=(TextView)findViewById(R.id.txt_result);
-        edit_equation=(EditText)findViewById(R.id.edit_equation);
-        edit_done=(ImageView)findViewById(R.id.edit_done);
-        view1=(View)findViewById(R.id.view1);
+        result_lay=findViewById(R.id.result_lay);
+        center_lay=findViewById(R.id.center_lay);
+        edit_lay=findViewById(R.id.edit_lay);
+        answer_lay=findViewById(R.id.answer_lay);
+        cropimageview=findViewById(R.id.cropimageview);
+        done=findViewById(R.id.done);
+        rotate=findViewById(R.id.rotate);
+        close=findViewById(R.id.close);
+        mathview=findViewById(R.id.mathview);
+        mathview_result=findViewById(R.id.mathview_result);
+        title=findViewById(R.id.title);
+        txt_edit_here=findViewById(R.id.txt_edit_here);
+        txt_result=findViewById(R.id.txt_result);
+        edit_equation=findViewById(R.id.edit_equation);
+        edit_done=findViewById(R.id.edit_done);
+        view1=findViewById(R.id.view1);
 
         String path=getIntent().getStringExtra("path");
         cropimageview.setImageUriAsync(Uri.parse("file:///"+path));
