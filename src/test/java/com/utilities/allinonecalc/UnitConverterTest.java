@@ -85,14 +85,14 @@ public class UnitConverterTest {
     @Test
     public void conversionsOfEachCategory() throws Exception {
         CalUnitActivity activity = Robolectric.buildActivity(CalUnitActivity.class).setup().get();
-        assertEquals(2.4710538146716532, activity.evaluate0(5, 4, 1), 1e-15);
-        assertEquals(100, activity.evaluate0(3, 5, 1), 1e-12);
-        assertEquals(3.1068559611866697, activity.evaluate1(4, 8, 5), 1e-15);
-        assertEquals(0.3048, activity.evaluate1(6, 3, 1), 1e-15);
-        assertEquals(0.45359237, activity.evaluate2(6, 4, 1), 1e-15);
-        assertEquals(16, activity.evaluate2(6, 7, 1), 1e-12);
-        assertEquals(212.0, activity.evaluate3(0, 1, 100), 0);
-        assertEquals(0, activity.evaluate3(1, 0, 32), 1e-12);
+        assertEquals(2.4710538146716532, activity.evaluateArea(5, 4, 1), 1e-15);
+        assertEquals(100, activity.evaluateArea(3, 5, 1), 1e-12);
+        assertEquals(3.1068559611866697, activity.evaluateLength(4, 8, 5), 1e-15);
+        assertEquals(0.3048, activity.evaluateLength(6, 3, 1), 1e-15);
+        assertEquals(0.45359237, activity.evaluateWeight(6, 4, 1), 1e-15);
+        assertEquals(16, activity.evaluateWeight(6, 7, 1), 1e-12);
+        assertEquals(212.0, activity.evaluateTemperature(0, 1, 100), 0);
+        assertEquals(0, activity.evaluateTemperature(1, 0, 32), 1e-12);
         int[] sizes = {6, 9, 8, 3};
         for (int category = 0; category < 4; category++) {
             for (int from = 0; from < sizes[category]; from++) {
@@ -108,13 +108,13 @@ public class UnitConverterTest {
     private static double evaluate(CalUnitActivity activity, int category, int from, int to, double value) {
         switch (category) {
             case 0:
-                return activity.evaluate0(from, to, value);
+                return activity.evaluateArea(from, to, value);
             case 1:
-                return activity.evaluate1(from, to, value);
+                return activity.evaluateLength(from, to, value);
             case 2:
-                return activity.evaluate2(from, to, value);
+                return activity.evaluateWeight(from, to, value);
             default:
-                return activity.evaluate3(from, to, value);
+                return activity.evaluateTemperature(from, to, value);
         }
     }
 

@@ -65,13 +65,13 @@ public class CalUnitActivity extends AppCompatActivity {
     ImageView value1_arrow;
     ImageView value2_arrow;
     String[] values;
-    int count1 = 0;
+    int dotCount = 0;
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_cal_unit);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class CalUnitActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout linearLayout = findViewById(R.id.adView);
         // The banner keeps at least 1/11 of the screen height, e.g. 1920 / 11 = 174 px.
         linearLayout.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 11);
         linearLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -103,45 +103,25 @@ public class CalUnitActivity extends AppCompatActivity {
         int clickPos = UnitActivity.click_pos;
         if (clickPos != 0) {
             if (clickPos == 1) {
-                TextView titleView = this.title;
-                StringBuilder titleText = new StringBuilder();
-                titleText.append("Length ");
-                TextView currentTitle = this.title;
                 // The category name is put in front of the title text the layout already holds.
-                titleText.append(currentTitle.getText().toString());
-                titleView.setText(titleText.toString());
+                this.title.setText("Length " + this.title.getText().toString());
                 this.values = getResources().getStringArray(R.array.length);
                 this.item1 = 3;
             } else if (clickPos == 2) {
-                TextView titleView = this.title;
-                StringBuilder titleText = new StringBuilder();
-                titleText.append("Weight ");
-                TextView currentTitle = this.title;
-                titleText.append(currentTitle.getText().toString());
-                titleView.setText(titleText.toString());
+                this.title.setText("Weight " + this.title.getText().toString());
                 this.values = getResources().getStringArray(R.array.weight);
                 this.item1 = 4;
             } else if (clickPos == 3) {
-                TextView titleView = this.title;
-                StringBuilder titleText = new StringBuilder();
-                titleText.append("Temperature ");
-                TextView currentTitle = this.title;
-                titleText.append(currentTitle.getText().toString());
-                titleView.setText(titleText.toString());
+                this.title.setText("Temperature " + this.title.getText().toString());
                 this.values = getResources().getStringArray(R.array.temperature);
                 this.item1 = 2;
             }
         } else {
-            TextView titleView = this.title;
-            StringBuilder titleText = new StringBuilder();
-            titleText.append("Area ");
-            TextView currentTitle = this.title;
-            titleText.append(currentTitle.getText().toString());
-            titleView.setText(titleText.toString());
+            this.title.setText("Area " + this.title.getText().toString());
             this.values = getResources().getStringArray(R.array.area);
             this.item1 = 2;
         }
-        // item1 and item2 are positions in values, and the evaluateN methods read them as unit
+        // item1 and item2 are positions in values, and the evaluate methods read them as unit
         // indexes. The defaults are item1 = 2 or 3 or 4 by category and item2 = 1, so each array
         // must have enough entries.
         this.txt_val1.setText(this.values[this.item1]);
@@ -151,36 +131,32 @@ public class CalUnitActivity extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 double result;
                 String text = editable.toString();
-                double d = 0.0d;
+                double output = 0.0d;
                 if (!text.equals("") && !text.equals(".")) {
-                    double parseDouble = Double.parseDouble(CalUnitActivity.this.e1.getText().toString());
+                    double input = Double.parseDouble(CalUnitActivity.this.e1.getText().toString());
                     // Parsing is skipped for empty text and for a lone ".", which parseDouble
                     // rejects. ".5" parses as 0.5 and "5." as 5.0.
                     // Each later click_pos test overwrites result, and a click_pos outside 0 to 3
                     // leaves 0.0.
                     if (UnitActivity.click_pos == 0) {
-                        CalUnitActivity activity = CalUnitActivity.this;
-                        result = activity.evaluate0(activity.item1, CalUnitActivity.this.item2, parseDouble);
+                        result = CalUnitActivity.this.evaluateArea(CalUnitActivity.this.item1, CalUnitActivity.this.item2, input);
                     } else {
                         result = 0.0d;
                     }
                     if (UnitActivity.click_pos == 1) {
-                        CalUnitActivity activity = CalUnitActivity.this;
-                        result = activity.evaluate1(activity.item1, CalUnitActivity.this.item2, parseDouble);
+                        result = CalUnitActivity.this.evaluateLength(CalUnitActivity.this.item1, CalUnitActivity.this.item2, input);
                     }
                     if (UnitActivity.click_pos == 2) {
-                        CalUnitActivity activity = CalUnitActivity.this;
-                        result = activity.evaluate2(activity.item1, CalUnitActivity.this.item2, parseDouble);
+                        result = CalUnitActivity.this.evaluateWeight(CalUnitActivity.this.item1, CalUnitActivity.this.item2, input);
                     }
                     if (UnitActivity.click_pos == 3) {
-                        CalUnitActivity activity = CalUnitActivity.this;
-                        result = activity.evaluate3(activity.item1, CalUnitActivity.this.item2, parseDouble);
+                        result = CalUnitActivity.this.evaluateTemperature(CalUnitActivity.this.item1, CalUnitActivity.this.item2, input);
                     }
-                    d = result;
+                    output = result;
                 }
                 // This runs after every change to e1, including setText calls made in code. Empty
                 // input shows "0.0", not a blank field.
-                CalUnitActivity.this.e2.setText("" + d);
+                CalUnitActivity.this.e2.setText("" + output);
             }
 
             @Override
@@ -233,42 +209,41 @@ public class CalUnitActivity extends AppCompatActivity {
         layoutParams6.setMargins(0, CalcUtils.w(635), 0, 0);
         layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.list2.setLayoutParams(layoutParams6);
-        int w = CalcUtils.w(35);
+        float radius = CalcUtils.w(35);
         // The cast needs list1's current background state to be a GradientDrawable. All eight
         // radii are w(35), one x and y pair for each of the four corners.
         GradientDrawable gradientDrawable = (GradientDrawable) this.list1.getBackground().getCurrent();
-        float f = w;
-        gradientDrawable.setCornerRadii(new float[]{f, f, f, f, f, f, f, f});
+        gradientDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
     }
 
     void init() {
-        this.title = (TextView) findViewById(R.id.txtTitle);
-        this.clear_img = (ImageView) findViewById(R.id.clear_img);
-        this.value1_arrow = (ImageView) findViewById(R.id.value1_arrow);
-        this.value2_arrow = (ImageView) findViewById(R.id.value2_arrow);
-        this.lay_val1 = (RelativeLayout) findViewById(R.id.lay_val1);
-        this.lay_val2 = (RelativeLayout) findViewById(R.id.lay_val2);
-        this.bot_lay = (LinearLayout) findViewById(R.id.bot_lay);
-        this.drop_lay = (RelativeLayout) findViewById(R.id.drop_lay);
-        this.list1 = (ListView) findViewById(R.id.list1);
-        this.list2 = (ListView) findViewById(R.id.list2);
-        this.txt_val1 = (TextView) findViewById(R.id.txt_val1);
-        this.txt_val2 = (TextView) findViewById(R.id.txt_val2);
-        this.e1 = (EditText) findViewById(R.id.item1);
-        this.e2 = (EditText) findViewById(R.id.item2);
-        this.num0 = (Button) findViewById(R.id.num0);
-        this.num1 = (Button) findViewById(R.id.num1);
-        this.num2 = (Button) findViewById(R.id.num2);
-        this.num3 = (Button) findViewById(R.id.num3);
-        this.num4 = (Button) findViewById(R.id.num4);
-        this.num5 = (Button) findViewById(R.id.num5);
-        this.num6 = (Button) findViewById(R.id.num6);
-        this.num7 = (Button) findViewById(R.id.num7);
-        this.num8 = (Button) findViewById(R.id.num8);
-        this.num9 = (Button) findViewById(R.id.num9);
-        this.clear = (Button) findViewById(R.id.clear);
-        this.backSpace = (RelativeLayout) findViewById(R.id.backSpace);
-        this.dot = (Button) findViewById(R.id.dot);
+        this.title = findViewById(R.id.txtTitle);
+        this.clear_img = findViewById(R.id.clear_img);
+        this.value1_arrow = findViewById(R.id.value1_arrow);
+        this.value2_arrow = findViewById(R.id.value2_arrow);
+        this.lay_val1 = findViewById(R.id.lay_val1);
+        this.lay_val2 = findViewById(R.id.lay_val2);
+        this.bot_lay = findViewById(R.id.bot_lay);
+        this.drop_lay = findViewById(R.id.drop_lay);
+        this.list1 = findViewById(R.id.list1);
+        this.list2 = findViewById(R.id.list2);
+        this.txt_val1 = findViewById(R.id.txt_val1);
+        this.txt_val2 = findViewById(R.id.txt_val2);
+        this.e1 = findViewById(R.id.item1);
+        this.e2 = findViewById(R.id.item2);
+        this.num0 = findViewById(R.id.num0);
+        this.num1 = findViewById(R.id.num1);
+        this.num2 = findViewById(R.id.num2);
+        this.num3 = findViewById(R.id.num3);
+        this.num4 = findViewById(R.id.num4);
+        this.num5 = findViewById(R.id.num5);
+        this.num6 = findViewById(R.id.num6);
+        this.num7 = findViewById(R.id.num7);
+        this.num8 = findViewById(R.id.num8);
+        this.num9 = findViewById(R.id.num9);
+        this.clear = findViewById(R.id.clear);
+        this.backSpace = findViewById(R.id.backSpace);
+        this.dot = findViewById(R.id.dot);
     }
 
     void setclick() {
@@ -304,9 +279,9 @@ public class CalUnitActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Only one decimal point is allowed in the input.
-                if (CalUnitActivity.this.count1 == 0) {
+                if (CalUnitActivity.this.dotCount == 0) {
                     CalUnitActivity.this.e1.setText(CalUnitActivity.this.e1.getText() + ".");
-                    CalUnitActivity.this.count1++;
+                    CalUnitActivity.this.dotCount++;
                 }
             }
         });
@@ -318,7 +293,7 @@ public class CalUnitActivity extends AppCompatActivity {
                 // showing "0.0".
                 CalUnitActivity.this.e1.setText("");
                 CalUnitActivity.this.e2.setText("");
-                CalUnitActivity.this.count1 = 0;
+                CalUnitActivity.this.dotCount = 0;
             }
         });
         this.backSpace.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +305,7 @@ public class CalUnitActivity extends AppCompatActivity {
                     String text = CalUnitActivity.this.e1.getText().toString();
                     // Deleting the point itself is what allows a new one to be typed.
                     if (text.endsWith(".")) {
-                        CalUnitActivity.this.count1 = 0;
+                        CalUnitActivity.this.dotCount = 0;
                     }
                     CalUnitActivity.this.e1.setText(text.substring(0, text.length() - 1));
                 }
@@ -393,7 +368,7 @@ public class CalUnitActivity extends AppCompatActivity {
     }
 
     // Converts the value to square meters first, then to the target unit.
-    public double evaluate0(int from, int to, double d) {
+    public double evaluateArea(int from, int to, double d) {
         // Indexes must follow the order of the area string array: 2 is square meters and passes
         // through as is. An unknown source gives 0. A target of 2 or an unknown target returns the
         // square-meter value.
@@ -434,7 +409,7 @@ public class CalUnitActivity extends AppCompatActivity {
     }
 
     // Converts the value to meters first, then to the target unit.
-    public double evaluate1(int from, int to, double d) {
+    public double evaluateLength(int from, int to, double d) {
         // Indexes follow the length array: 3 is meters. An unknown source gives 0, and an unknown
         // target falls to the default, which returns meters.
         double result;
@@ -508,7 +483,7 @@ public class CalUnitActivity extends AppCompatActivity {
     }
 
     // Converts the value to kilograms first, then to the target unit.
-    public double evaluate2(int from, int to, double d) {
+    public double evaluateWeight(int from, int to, double d) {
         // Indexes follow the weight array: 4 is kilograms. An unknown source gives 0, and an
         // unknown target returns kilograms.
         double kilos;
@@ -576,7 +551,7 @@ public class CalUnitActivity extends AppCompatActivity {
     }
 
     // Converts the value to kelvin first, then to the target unit.
-    public double evaluate3(int from, int to, double d) {
+    public double evaluateTemperature(int from, int to, double d) {
         // Indexes follow the temperature array: 0 Celsius, 1 Fahrenheit, 2 kelvin. An unknown
         // source gives 0, and a target other than 0 or 1 returns kelvin.
         double kelvin;
