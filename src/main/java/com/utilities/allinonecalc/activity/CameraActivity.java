@@ -266,11 +266,11 @@ public class CameraActivity extends AppCompatActivity {
             FileOutputStream out = null;
             // The folder is the external storage root plus app_name. mkdirs also returns normally
             // when the folder already exists.
-            String file_streg = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
-            File file = new File(file_streg);
-            file.mkdirs();
+            String folder_path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
+            File folder = new File(folder_path);
+            folder.mkdirs();
             // The file name is fixed, so each capture replaces the previous image.
-            this.file = new File(file, "img.jpg");
+            this.file = new File(folder, "img.jpg");
             if (this.file.exists())
                 this.file.delete();
             try {
