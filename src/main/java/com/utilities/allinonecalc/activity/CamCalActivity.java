@@ -51,7 +51,7 @@ public class CamCalActivity extends AppCompatActivity
     View view1;
     // The name this calculator's results are stored under in the history.
     static final String calcName="Camera Calculator";
-    static String[] sct={"LOG","LOG10","SIN","COS","TAN","COT","ASIN","ACOS","ATAN","ACOT","ATAN2","SINH","COSH","TANH","COTH","SEC","CSC","SECH","CSCH","ASINH","ACOSH","ATANH"};
+    static String[] function_names={"LOG","LOG10","SIN","COS","TAN","COT","ASIN","ACOS","ATAN","ACOT","ATAN2","SINH","COSH","TANH","COTH","SEC","CSC","SECH","CSCH","ASINH","ACOSH","ATANH"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -366,9 +366,8 @@ public class CamCalActivity extends AppCompatActivity
                         for (int k = index; k < tex.length(); k++) {
 
                             char s = tex.charAt(k);
-                            String s_temp = s + "";
                             boolean add_para = false;
-                            if ((s_temp.equals("}") || s_temp.equals("(")) && tex.startsWith(str, k - str.length())) {
+                            if ((s == '}' || s == '(') && tex.startsWith(str, k - str.length())) {
                                 tex = replaceCharAt(tex, k, "(");
                                 for (int j = k + 1; j < tex.length(); j++) {
                                     if(!add_para) {
@@ -409,7 +408,7 @@ public class CamCalActivity extends AppCompatActivity
         return s.substring(0, pos) + c + s.substring(pos + 1);
     }
     /**
-     * Any text containing one of the sct function names goes to EvalEx with BigDecimal; everything
+     * Any text containing one of the function_names goes to EvalEx with BigDecimal; everything
      * else goes to the double evaluator. Any exception shows "Invalid Expression" instead of a
      * result.
      */
@@ -419,9 +418,9 @@ public class CamCalActivity extends AppCompatActivity
             Double result = null;
             BigDecimal value;
             boolean math_notation=false;
-            for(int i=0;i<sct.length;i++)
+            for(int i=0;i<function_names.length;i++)
             {
-                if(tex.contains(sct[i].toLowerCase()))
+                if(tex.contains(function_names[i].toLowerCase()))
                 {
                     math_notation=true;
                 }
@@ -476,10 +475,9 @@ public class CamCalActivity extends AppCompatActivity
             for (int i = 0; i < input.length(); i++) {
 
                 char s = input.charAt(i);
-                String s_temp = s + "";
-                if ("(".equals(s_temp)) {
+                if (s == '(') {
                     sa++;
-                } else if (")".equals(s_temp)) {
+                } else if (s == ')') {
                     if (sa > 0) {
                         sa--;
                     } else {
