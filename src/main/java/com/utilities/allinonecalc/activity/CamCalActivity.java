@@ -334,10 +334,9 @@ public class CamCalActivity extends AppCompatActivity
             tex=tex.replace("}","");
             tex=tex.replace("{","");
             tex=tex.replace("=","");
-            String arr[]={"LOG","LOG10","SIN","COS","TAN","COT","ASIN","ACOS","ATAN","ACOT","ATAN2","SINH","COSH","TANH","COTH","SEC","CSC","SECH","CSCH","ASINH","ACOSH","ATANH"};
             // Uses the lowercase names, so it matches LaTeX output such as "\sin 30" once it has
             // become "sin30".
-            for(String str:arr) {
+            for(String str:function_names) {
                 str = str.toLowerCase();
                 if (tex.contains(str)) {
                     //find how many times the function occurs
